@@ -1,0 +1,7 @@
+package com.company.rabbitmq.web.websoc;
+
+/**
+ * Empty class in this package.
+ */
+public class WebSocketConfig{
+}
