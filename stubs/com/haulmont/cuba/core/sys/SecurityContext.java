@@ -1,0 +1,18 @@
+package com.haulmont.cuba.core.sys;
+
+import com.haulmont.cuba.security.global.UserSession;
+
+/**
+ * Stand-in for the application platform: the user session that a thread works under.
+ */
+public class SecurityContext {
+    private final UserSession session;
+
+    public SecurityContext(UserSession session) {
+        this.session = session;
+    }
+
+    public UserSession getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,12 @@
+package com.haulmont.cuba.gui.executors;
+
+/**
+ * Stand-in for the application platform: gives the accessor that runs bodies for the screen.
+ */
+public class BackgroundWorker {
+    private final UIAccessor uiAccessor = new UIAccessor();
+
+    public UIAccessor getUIAccessor() {
+        return uiAccessor;
+    }
+}

@@ -1,0 +1,14 @@
+package com.haulmont.cuba.gui.executors;
+
+/**
+ * Stand-in for the application platform: runs bodies for the screen, one body at a time.
+ */
+public class UIAccessor {
+    public synchronized void access(Runnable body) {
+        body.run();
+    }
+
+    public void accessSynchronously(Runnable body) {
+        access(body);
+    }
+}

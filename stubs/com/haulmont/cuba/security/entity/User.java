@@ -1,0 +1,16 @@
+package com.haulmont.cuba.security.entity;
+
+/**
+ * Stand-in for the application platform: a user, known by login.
+ */
+public class User {
+    private final String login;
+
+    public User(String login) {
+        this.login = login;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+}

@@ -1,0 +1,14 @@
+package com.haulmont.cuba.web.auth;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the application platform: the trusted client password, made anew for each start.
+ */
+public class WebAuthConfig {
+    private final String trustedClientPassword = UUID.randomUUID().toString();
+
+    public String getTrustedClientPassword() {
+        return trustedClientPassword;
+    }
+}
