@@ -78,7 +78,7 @@ public class HH {
         container = null;
         MessageListener messageListener = null;
 
-        connectionFactory = new CachingConnectionFactory("192.168.1.201");
+        connectionFactory = new CachingConnectionFactory(RabbitConfiguration000.host());
         connectionFactory.setPassword("PASSWORD");
         connectionFactory.setUsername("u");
 

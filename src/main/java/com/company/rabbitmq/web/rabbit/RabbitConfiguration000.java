@@ -80,13 +80,20 @@ public class RabbitConfiguration000 {
     }
 
     /**
+     * The broker's address: the system property rabbitmq.host, 192.168.1.201 when it is not set.
+     */
+    static String host(){
+        return System.getProperty("rabbitmq.host", "192.168.1.201");
+    }
+
+    /**
      * Lazily creates the factory once and reuses it afterwards.
      */
     public CachingConnectionFactory connectionFactory(){
         if (null!=connectionFactory){
             return connectionFactory;
         }
-        connectionFactory = new CachingConnectionFactory("192.168.1.201");
+        connectionFactory = new CachingConnectionFactory(host());
         connectionFactory.setPassword("PASSWORD");
         connectionFactory.setUsername("u");
 

@@ -137,8 +137,8 @@ void setText(Long id,String s) {
     });
 }
     /**
-     * Looks up the "hh" bean, runs ff0 synchronously through the UI accessor, and registers fff to
-     * run when the application stops.
+     * Looks up the "hh" bean, runs ff0 and ff (the queue2 listener) synchronously through the UI
+     * accessor, and registers fff to stop that listener when the application stops.
      */
     public void onButton_1Click() {
 
@@ -149,6 +149,7 @@ void setText(Long id,String s) {
         UIAccessor uiAccessor = backgroundWorker.getUIAccessor();
         uiAccessor.accessSynchronously(()-> {
             hh.ff0();
+            hh.ff();
         });
         AppContext.addListener(new AppContext.Listener() {
             @Override
