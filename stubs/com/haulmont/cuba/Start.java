@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the application platform: the start. It logs the user in, starts the Spring context
+ * from the project's configuration and the stand-in beans, opens the screen, clicks its buttons by
+ * the ids typed on standard input, and stops the application at the end of the input.
+ */
 package com.haulmont.cuba;
 
 import com.company.rabbitmq.web.screens.Screen;
@@ -30,11 +35,6 @@ import org.springframework.context.event.EventListener;
 import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.util.ReflectionUtils;
 
-/**
- * Stand-in for the application platform: the start. It logs the user in, starts the Spring context
- * from the project's configuration and the stand-in beans, opens the screen, clicks its buttons by
- * the ids typed on standard input, and stops the application at the end of the input.
- */
 public class Start {
     public static void main(String[] args) throws IOException {
         Screen screen = open(args[0]);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the application platform: hands events to Spring's publisher, which delivers them to
+ * the @EventListener methods of the beans and of the open screen.
+ */
 package com.haulmont.cuba.core.global;
 
 import javax.inject.Inject;
@@ -5,10 +9,6 @@ import javax.inject.Inject;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationEventPublisher;
 
-/**
- * Stand-in for the application platform: hands events to Spring's publisher, which delivers them to
- * the @EventListener methods of the beans and of the open screen.
- */
 public class Events {
     @Inject
     ApplicationEventPublisher publisher;

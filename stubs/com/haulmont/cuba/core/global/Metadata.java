@@ -1,7 +1,7 @@
-package com.haulmont.cuba.core.global;
-
-/**
+/*
  * Stand-in for the application platform: the screen only injects it.
  */
+package com.haulmont.cuba.core.global;
+
 public class Metadata {
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the application platform: the running Spring context, a security context per thread
+ * (a new thread starts without one), and the listeners that the start calls when the application
+ * starts and stops.
+ */
 package com.haulmont.cuba.core.sys;
 
 import java.util.Collections;
@@ -7,11 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.context.ApplicationContext;
 
-/**
- * Stand-in for the application platform: the running Spring context, a security context per thread
- * (a new thread starts without one), and the listeners that the start calls when the application
- * starts and stops.
- */
 public class AppContext {
     public interface Listener {
         void applicationStarted();

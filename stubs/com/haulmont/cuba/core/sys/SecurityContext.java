@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the application platform: the user session that a thread works under.
+ */
 package com.haulmont.cuba.core.sys;
 
 import com.haulmont.cuba.security.global.UserSession;
 
-/**
- * Stand-in for the application platform: the user session that a thread works under.
- */
 public class SecurityContext {
     private final UserSession session;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the application platform: a screen, initialised by the start once it is opened.
+ */
 package com.haulmont.cuba.gui.components;
 
 import java.util.Map;
 
-/**
- * Stand-in for the application platform: a screen, initialised by the start once it is opened.
- */
 public abstract class AbstractWindow {
     public void init(Map<String, Object> params) {
     }

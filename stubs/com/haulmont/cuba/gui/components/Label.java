@@ -1,23 +1,11 @@
+/*
+ * Stand-in for the application platform: a label.
+ */
 package com.haulmont.cuba.gui.components;
 
-/**
- * Stand-in for the application platform: a label; it keeps its value and shows it on the console.
- */
-public class Label {
-    private final String id;
-    private volatile Object value;
-
+public class Label extends ValueComponent<Object> {
     public Label(String id) {
-        this.id = id;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-        System.out.println("[" + id + "] " + value);
+        super(id);
     }
 
     public boolean isVisible() {

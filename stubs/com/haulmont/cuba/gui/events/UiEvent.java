@@ -1,7 +1,7 @@
-package com.haulmont.cuba.gui.events;
-
-/**
+/*
  * Stand-in for the application platform: marks an event that is meant for the screens too.
  */
+package com.haulmont.cuba.gui.events;
+
 public interface UiEvent {
 }

@@ -1,8 +1,8 @@
-package com.haulmont.cuba.security.app;
-
-/**
+/*
  * Stand-in for the application platform: the type that receiver injects; nothing implements it here.
  */
+package com.haulmont.cuba.security.app;
+
 public interface Authentication {
     void begin();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the application platform: gives a system session for the configured trusted client
+ * password only.
+ */
 package com.haulmont.cuba.security.app;
 
 import com.haulmont.cuba.security.entity.User;
@@ -7,10 +11,6 @@ import com.haulmont.cuba.web.auth.WebAuthConfig;
 
 import javax.inject.Inject;
 
-/**
- * Stand-in for the application platform: gives a system session for the configured trusted client
- * password only.
- */
 public class LoginService {
     @Inject
     WebAuthConfig config;

@@ -1,8 +1,8 @@
-package com.haulmont.cuba.security.entity;
-
-/**
+/*
  * Stand-in for the application platform: a user, known by login.
  */
+package com.haulmont.cuba.security.entity;
+
 public class User {
     private final String login;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the application platform: a logged-in user's session, with an id of its own.
+ */
 package com.haulmont.cuba.security.global;
 
 import com.haulmont.cuba.security.entity.User;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the application platform: a logged-in user's session, with an id of its own.
- */
 public class UserSession {
     private final UUID id = UUID.randomUUID();
     private final User user;

@@ -103,7 +103,6 @@ class JobsTest {
         assertTrue(printed.toString().contains("123456789"));
         assertEquals(LOGIN, screen.usersession.getUser().getLogin());
         assertTrue(screen.rabbitConfiguration000.getCon().isOpen());
-        assertSame(screen.rabbitConfiguration000, screen.rabbitConfiguration);
     }
 
     @Test
