@@ -128,7 +128,8 @@ class JobsTest {
         Start.click(screen, "go");
         template.convertAndSend("docflow", "key_queue_" + LOGIN, "ack-1");
         await(() -> "ack-1".equals(screen.label.getValue()));
-        // the message's body ends with its ack; closing the channel then gives back what is unacked
+        // the screen's UI body for the message ends with its ack: wait for it, then closing the
+        // channel gives back to the queue whatever is still unacknowledged
         screen.backgroundWorker.getUIAccessor().accessSynchronously(() -> { });
         ((ChannelProxy) screen.rabbitConfiguration000.getChannel(LOGIN)).getTargetChannel().close();
         assertEquals(0, admin.getQueueInfo("queue_" + LOGIN).getMessageCount());
