@@ -1,7 +1,8 @@
 /*
  * Stand-in for the application platform: the start. It logs the user in, starts the Spring context
  * from the project's configuration and the stand-in beans, opens the screen, clicks its buttons by
- * the ids typed on standard input, and stops the application at the end of the input.
+ * the ids typed on standard input, and closes the screen and stops the application at the end of the
+ * input.
  */
 package com.haulmont.cuba;
 
@@ -44,7 +45,7 @@ public class Start {
                 System.out.println("buttons: button, button_1, go");
             }
         }
-        close();
+        close(screen);
         System.exit(0);
     }
 
@@ -108,9 +109,10 @@ public class Start {
     }
 
     /**
-     * Ends the session of this thread and stops the application.
+     * Closes the screen, ends the session of this thread and stops the application.
      */
-    public static void close() {
+    public static void close(Screen screen) {
+        screen.close("close");
         UserSession session = AppContext.getSecurityContext().getSession();
         ConfigurableApplicationContext context = (ConfigurableApplicationContext) AppContext.getApplicationContext();
         context.publishEvent(new UserSessionFinishedEvent(session));

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the application platform: a screen, initialised by the start once it is opened.
+ * Stand-in for the application platform: a screen, initialised by the start once it is opened and
+ * closed before the session ends.
  */
 package com.haulmont.cuba.gui.components;
 
@@ -7,5 +8,9 @@ import java.util.Map;
 
 public abstract class AbstractWindow {
     public void init(Map<String, Object> params) {
+    }
+
+    public boolean close(String actionId) {
+        return true;
     }
 }

@@ -70,17 +70,18 @@ public class HH {
     }
 
     /**
-     * Each call replaces container without stopping the previous one, leaving it running.
+     * Each call stops the previous container, if any, before it starts a new one.
      */
     public void ff(){
         System.out.println("@PostConstruct "+this);
         CachingConnectionFactory connectionFactory = null;
+        if (container != null) fff();
         container = null;
         MessageListener messageListener = null;
 
         connectionFactory = new CachingConnectionFactory(RabbitConfiguration000.host());
-        connectionFactory.setPassword("PASSWORD");
-        connectionFactory.setUsername("u");
+        connectionFactory.setPassword(RabbitConfiguration000.password());
+        connectionFactory.setUsername(RabbitConfiguration000.username());
 
         container = new SimpleMessageListenerContainer();
         container.setConnectionFactory(connectionFactory);

@@ -87,6 +87,18 @@ public class RabbitConfiguration000 {
     }
 
     /**
+     * The broker user and its password: the system properties rabbitmq.username and
+     * rabbitmq.password.
+     */
+    static String username(){
+        return System.getProperty("rabbitmq.username");
+    }
+
+    static String password(){
+        return System.getProperty("rabbitmq.password");
+    }
+
+    /**
      * Lazily creates the factory once and reuses it afterwards.
      */
     public CachingConnectionFactory connectionFactory(){
@@ -94,8 +106,8 @@ public class RabbitConfiguration000 {
             return connectionFactory;
         }
         connectionFactory = new CachingConnectionFactory(host());
-        connectionFactory.setPassword("PASSWORD");
-        connectionFactory.setUsername("u");
+        connectionFactory.setPassword(password());
+        connectionFactory.setUsername(username());
 
         // Opens the connection eagerly so getCon and getChannel have one to use.
         con = connectionFactory.createConnection();
@@ -103,11 +115,11 @@ public class RabbitConfiguration000 {
     }
 
     /**
-     * A second call for the same session id replaces the map entry and leaves the earlier
-     * container running.
+     * A second call for the same session id stops the earlier container before it replaces it.
      */
     public void listen(UserSession userSession){
         System.out.println("_listen userSession.getId()="+userSession.getId());
+        disconnect(userSession.getId());
         listContainer.put(userSession.getId(), messageListenerContainer1(userSession.getUser().getLogin()));
     }
 
@@ -189,8 +201,10 @@ public class RabbitConfiguration000 {
         @org.springframework.context.event.EventListener
         void handleCustomerCreated2(WebSessionDestroyedEvent event) {
             System.out.println(" !!!! OK WebSessionDestroyedEvent=" + event + "===");
-            for (Map.Entry<UUID, SimpleMessageListenerContainer> i : listContainer.entrySet()) {
-                System.out.println(i.getKey() + " a=" + i.getValue().isActive() + " r=" + i.getValue().isRunning());
+            synchronized (listContainer) {
+                for (Map.Entry<UUID, SimpleMessageListenerContainer> i : listContainer.entrySet()) {
+                    System.out.println(i.getKey() + " a=" + i.getValue().isActive() + " r=" + i.getValue().isRunning());
+                }
             }
         }
 }

@@ -224,14 +224,32 @@ new Thread(new Runnable() {
 
         try {
 
+            // The consumer of an earlier go is cancelled first, so that one consumer is left.
+            if (consumerTag != null)
+                channel.basicCancel(consumerTag);
             // autoAck is false, so each message stays unacknowledged until onUserRemove acks its
             // delivery tag on this user's channel.
-            channel.basicConsume("queue_"+login, false, dc);
+            consumerTag = channel.basicConsume("queue_"+login, false, dc);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
     }
+
+    /**
+     * Cancels the consumer that go started, so that no message comes to the closed screen.
+     */
+    @Override
+    public boolean close(String actionId) {
+        try {
+            if (consumerTag != null)
+                rabbitConfiguration000.getChannel(usersession.getUser().getLogin()).basicCancel(consumerTag);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return super.close(actionId);
+    }
+    String consumerTag;
     HH hh;
 }

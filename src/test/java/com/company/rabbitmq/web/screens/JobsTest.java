@@ -64,8 +64,8 @@ class JobsTest {
             }
         }, true));
         factory = new CachingConnectionFactory(System.getProperty("rabbitmq.host"));
-        factory.setUsername("u");
-        factory.setPassword("PASSWORD");
+        factory.setUsername(System.getProperty("rabbitmq.username"));
+        factory.setPassword(System.getProperty("rabbitmq.password"));
         template = new RabbitTemplate(factory);
         admin = new RabbitAdmin(factory);
         admin.deleteQueue("queue_" + LOGIN);
@@ -125,7 +125,9 @@ class JobsTest {
     @Test
     @Order(4)
     void goAcknowledgesEachMessage() throws Exception {
+        // a second go leaves one consumer, not two
         Start.click(screen, "go");
+        assertEquals(1, admin.getQueueInfo("queue_" + LOGIN).getConsumerCount());
         template.convertAndSend("docflow", "key_queue_" + LOGIN, "ack-1");
         await(() -> "ack-1".equals(screen.label.getValue()));
         // the screen's UI body for the message ends with its ack: wait for it, then closing the
@@ -213,7 +215,7 @@ class JobsTest {
     @Test
     @Order(10)
     void endOfSessionAndStop() throws InterruptedException {
-        Start.close();
+        Start.close(screen);
         String out = printed.toString();
         assertTrue(out.matches("(?s).*HH@\\S* !!!! OK WebSessionDestroyedEvent=.*"));
         assertTrue(out.matches("(?s).*\n !!!! OK WebSessionDestroyedEvent=.*===.*"));
