@@ -20,7 +20,8 @@ import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Component;
 
 /**
- * Registered under the bean name "hh"; ff and fff start and stop the queue2 listener.
+ * Registered under the bean name "hh"; startQueue2Listener and stopQueue2Listener start and stop
+ * the queue2 listener.
  */
 @Component("hh")
 public class HH {
@@ -29,27 +30,27 @@ public class HH {
 
     SimpleMessageListenerContainer container = null;
 
-    List<String> stl = null;
+    List<String> strings = null;
     /**
-     * stl is created here so add and show never see null.
+     * strings is created here so add and show never see null.
      */
     public HH(){
-        stl = Lists.newArrayList();
+        strings = Lists.newArrayList();
     }
     
     public void add(String s){
-        stl.add(s);
+        strings.add(s);
     }
     
     public void show(){
-        System.out.println(stl);
+        System.out.println(strings);
     }
 
     /**
      * Captures the caller's security context because the new thread does not inherit it; each loop
      * reapplies it before publishing.
      */
-    public void ff0(){
+    public void startHeartbeat(){
         SecurityContext securityContext = AppContext.getSecurityContext();
         Thread r = new Thread(){
             public void run(){
@@ -72,10 +73,10 @@ public class HH {
     /**
      * Each call stops the previous container, if any, before it starts a new one.
      */
-    public void ff(){
+    public void startQueue2Listener(){
         System.out.println("@PostConstruct "+this);
         CachingConnectionFactory connectionFactory = null;
-        if (container != null) fff();
+        if (container != null) stopQueue2Listener();
         container = null;
         MessageListener messageListener = null;
 
@@ -99,24 +100,25 @@ public class HH {
     }
 
     /**
-     * Throws NullPointerException if ff was never called, since container stays null.
+     * Throws NullPointerException if startQueue2Listener was never called, since container stays
+     * null.
      */
-    public void fff(){
+    public void stopQueue2Listener(){
         System.out.println("@PreDestroy "+this);
         container.stop();
         container.shutdown();
     }
 
     @org.springframework.context.event.EventListener
-    void handleCustomerCreated0(UserSessionStartedEvent event) {
+    void onUserSessionStarted(UserSessionStartedEvent event) {
     }
 
     @org.springframework.context.event.EventListener
-    void handleCustomerCreated1(UserSessionFinishedEvent event) {
+    void onUserSessionFinished(UserSessionFinishedEvent event) {
     }
 
     @org.springframework.context.event.EventListener
-    void handleCustomerCreated2(WebSessionDestroyedEvent event) {
+    void onWebSessionDestroyed(WebSessionDestroyedEvent event) {
         System.out.println(this+" !!!! OK WebSessionDestroyedEvent="+event);
     }
 }

@@ -120,7 +120,7 @@ public class RabbitConfiguration000 {
     public void listen(UserSession userSession){
         System.out.println("_listen userSession.getId()="+userSession.getId());
         disconnect(userSession.getId());
-        listContainer.put(userSession.getId(), messageListenerContainer1(userSession.getUser().getLogin()));
+        listContainer.put(userSession.getId(), messageListenerContainer(userSession.getUser().getLogin()));
     }
 
     public Connection getCon(){
@@ -141,7 +141,7 @@ public class RabbitConfiguration000 {
      * Declares queue "queue_"+login bound to direct exchange "docflow" with key
      * "key_queue_"+login, e.g. login "admin" gives queue "queue_admin" and key "key_queue_admin".
      */
-    public SimpleMessageListenerContainer messageListenerContainer1(String login){
+    public SimpleMessageListenerContainer messageListenerContainer(String login){
 
         AmqpAdmin admin = new RabbitAdmin(connectionFactory());
 
@@ -191,7 +191,7 @@ public class RabbitConfiguration000 {
          * Releases the session's queue listener when the user session ends.
          */
         @org.springframework.context.event.EventListener
-        void handleCustomerCreated1(UserSessionFinishedEvent event) {
+        void onUserSessionFinished(UserSessionFinishedEvent event) {
             disconnect(event.getUserSession().getId());
         }
 
@@ -199,7 +199,7 @@ public class RabbitConfiguration000 {
          * Only logs the state of remaining containers; nothing is removed here.
          */
         @org.springframework.context.event.EventListener
-        void handleCustomerCreated2(WebSessionDestroyedEvent event) {
+        void onWebSessionDestroyed(WebSessionDestroyedEvent event) {
             System.out.println(" !!!! OK WebSessionDestroyedEvent=" + event + "===");
             synchronized (listContainer) {
                 for (Map.Entry<UUID, SimpleMessageListenerContainer> i : listContainer.entrySet()) {

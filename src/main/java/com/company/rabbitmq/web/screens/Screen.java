@@ -80,7 +80,7 @@ RabbitConfiguration000 rabbitConfiguration000;
         uiAccessor = backgroundWorker.getUIAccessor();
     }
     /**
-     * Publishes an event with id 0, so onUserRemove only prints it into the text area and sends no
+     * Publishes an event with id 0, so onMyEvents only prints it into the text area and sends no
      * ack.
      */
     public void onButtonClick() {
@@ -93,7 +93,7 @@ RabbitConfiguration000 rabbitConfiguration000;
      * tag.
      */
     @EventListener
-    protected void onUserRemove(myEvents event) {
+    protected void onMyEvents(myEvents event) {
         System.out.println("User is removed "+event.getSource()+" "+event.getId());
 
 
@@ -137,8 +137,8 @@ void setText(Long id,String s) {
     });
 }
     /**
-     * Looks up the "hh" bean, runs ff0 and ff (the queue2 listener) synchronously through the UI
-     * accessor, and registers fff to stop that listener when the application stops.
+     * Looks up the "hh" bean, runs startHeartbeat and startQueue2Listener synchronously through the
+     * UI accessor, and registers stopQueue2Listener to stop that listener when the application stops.
      */
     public void onButton_1Click() {
 
@@ -148,8 +148,8 @@ void setText(Long id,String s) {
         System.out.println("HH=="+ hh);
         UIAccessor uiAccessor = backgroundWorker.getUIAccessor();
         uiAccessor.accessSynchronously(()-> {
-            hh.ff0();
-            hh.ff();
+            hh.startHeartbeat();
+            hh.startQueue2Listener();
         });
         AppContext.addListener(new AppContext.Listener() {
             @Override
@@ -160,7 +160,7 @@ void setText(Long id,String s) {
             @Override
             public void applicationStopped() {
                 System.out.println("Application is closing");
-                hh.fff();
+                hh.stopQueue2Listener();
             }
         });
     }
@@ -171,7 +171,7 @@ void setText(Long id,String s) {
     public void onGoClick() {
 
         String login = usersession.getUser().getLogin();
-       say(usersession.getUser().getLogin());
+       consumeQueue(usersession.getUser().getLogin());
 
 new Thread(new Runnable() {
     @Override
@@ -199,7 +199,7 @@ new Thread(new Runnable() {
      * Declares a durable direct exchange and a durable, non-exclusive, non-auto-delete queue for
      * this login, binds them with "key_queue_<login>", then starts consuming without auto-ack.
      */
-    public void say(String login) {
+    public void consumeQueue(String login) {
 
         Channel channel =rabbitConfiguration000.getChannel(login);
 
@@ -217,7 +217,7 @@ new Thread(new Runnable() {
                 // Decodes the body with the platform default charset.
                 String s = new String(body);
                 System.out.println(login+" s="+s+" "+channel.getChannelNumber());
-                // the ack is sent later from onUserRemove with this delivery tag
+                // the ack is sent later from onMyEvents with this delivery tag
                 setText(envelope.getDeliveryTag(),s);
             }
         };
@@ -227,7 +227,7 @@ new Thread(new Runnable() {
             // The consumer of an earlier go is cancelled first, so that one consumer is left.
             if (consumerTag != null)
                 channel.basicCancel(consumerTag);
-            // autoAck is false, so each message stays unacknowledged until onUserRemove acks its
+            // autoAck is false, so each message stays unacknowledged until onMyEvents acks its
             // delivery tag on this user's channel.
             consumerTag = channel.basicConsume("queue_"+login, false, dc);
 
