@@ -62,7 +62,6 @@ public class RServiceBean implements RService {
     @Override
     public List<Obj> say4( String j) {
 
-        Lists.newArrayList();
         lObj o = new lObj();
         List<Obj> lobjs = Lists.newArrayList();
         lobjs.add(new Obj("1++","1--"));

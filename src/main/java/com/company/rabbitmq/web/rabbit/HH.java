@@ -64,7 +64,7 @@ public class HH {
                     }
                     AppContext.setSecurityContext(securityContext);
                     System.out.println("11111");
-                    events.publish(new myEvents(new String("77-88")));
+                    events.publish(new myEvents("77-88"));
                 }
             }
         }; r.start();

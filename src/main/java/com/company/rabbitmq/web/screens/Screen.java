@@ -85,7 +85,7 @@ RabbitConfiguration000 rabbitConfiguration000;
      */
     public void onButtonClick() {
         rService.say();
-        events.publish(new myEvents(new String("*****")));
+        events.publish(new myEvents("*****"));
     }
 
     /**
@@ -142,7 +142,6 @@ void setText(Long id,String s) {
      */
     public void onButton_1Click() {
 
-        AppContext.getSecurityContext();
         System.out.println("HH=="+ AppContext.getAppComponents().get("hh"));
         hh=(HH)AppContext.getApplicationContext().getBean("hh");
         System.out.println("HH=="+ hh);
@@ -172,11 +171,6 @@ void setText(Long id,String s) {
 
         String login = usersession.getUser().getLogin();
        consumeQueue(usersession.getUser().getLogin());
-
-new Thread(new Runnable() {
-    @Override
-    public void run() {
-}});
 
 
         // on an uncaught exception the consuming channel of this user is aborted
