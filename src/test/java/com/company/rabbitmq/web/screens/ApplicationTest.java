@@ -37,12 +37,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The jobs of ../shared/jobs.md, in the order a user would meet them: the start logs "tester" in and
+ * What the application does, in the order a user would meet it: the start logs "tester" in and
  * opens the screen, the broker is the real one on rabbitmq.host, and the last test stops the
  * application.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class JobsTest {
+class ApplicationTest {
     static final String LOGIN = "tester";
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     static final ByteArrayOutputStream printedElsewhere = new ByteArrayOutputStream();
